@@ -1,0 +1,86 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.xstore.R;
+
+import host.Host;
+import marketserver.MarketServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * The start: the market server stand-in on 127.0.0.1 (port: setting market.port), then the app
+ * under Robolectric through its launcher intent, run until the grid fills; prints the main
+ * screen. Setting start.open=PACKAGE then clicks that app's grid item and prints its details;
+ * start.press=true then presses its button and prints what follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        MarketServer server = new MarketServer();
+        System.out.println("market server stand-in at " + server.url());
+        Application app = Host.createApp(server.url());
+        Activity main = Host.launch(app);
+        RecyclerView grid = main.findViewById(R.id.market_rv_app_list);
+        Host.waitFor("the app grid", () -> grid.getChildCount() > 0);
+        System.out.println("== main screen");
+        print(main, "title", R.id.market_tv_title);
+        print(main, "uid", R.id.market_tv_uid);
+        print(main, "version", R.id.market_tv_version);
+        print(main, "account", R.id.market_tv_account);
+        View open = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            TextView badge = item.findViewById(R.id.status_text);
+            String name = ((TextView) item.findViewById(R.id.app_name)).getText().toString();
+            System.out.println("app " + i + ": " + name + " ["
+                    + (badge.getVisibility() == View.VISIBLE ? badge.getText() : "no badge") + "]"
+                    + (item.hasFocus() ? " (focused)" : ""));
+            if (name.equals(System.getProperty("start.open"))) {
+                open = item;
+            }
+        }
+        View banner = main.findViewById(R.id.market_banner);
+        System.out.println("banner carousel: " + (banner.getVisibility() == View.VISIBLE ? "shown" : "hidden")
+                + ", static banner: " + (main.findViewById(R.id.market_iv_banner).getVisibility() == View.VISIBLE ? "shown" : "hidden")
+                + ", down arrow: " + (main.findViewById(R.id.market_iv_down_icon).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        if (open != null) {
+            open.performClick();
+            Intent intent = Host.nextStarted();
+            Activity detail = Host.start(intent);
+            Host.waitFor("the details", () -> true);
+            System.out.println("== details of " + System.getProperty("start.open"));
+            for (int id : new int[]{R.id.marketdetail_tv_app_name, R.id.marketdetail_tv_app_version,
+                    R.id.marketdetail_tv_app_size, R.id.marketdetail_tv_app_date,
+                    R.id.marketdetail_tv_app_content, R.id.marketdetail_tv_status}) {
+                System.out.println(((TextView) detail.findViewById(id)).getText());
+            }
+            RecyclerView recommended = detail.findViewById(R.id.marketdetail_rv_app_list);
+            System.out.println("recommended: " + recommended.getAdapter().getItemCount() + " apps");
+            if (Boolean.getBoolean("start.press")) {
+                detail.findViewById(R.id.marketdetail_btn_status).performClick();
+                TextView status = detail.findViewById(R.id.marketdetail_tv_status);
+                Host.waitFor("the install", () -> status.getText().toString().equals(app.getString(R.string.install_success)));
+                System.out.println("button: " + status.getText());
+            }
+        }
+        server.stop();
+    }
+
+    private static void print(Activity activity, String label, int id) {
+        System.out.println(label + ": " + ((TextView) activity.findViewById(id)).getText());
+    }
+}
