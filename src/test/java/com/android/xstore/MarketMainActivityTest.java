@@ -2,19 +2,40 @@ package com.android.xstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.xstore.activity.MarketMainActivity;
+import com.android.xstore.misc.Config;
+import com.android.xstore.utils.SP;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lzy.okserver.OkDownload;
 
 import host.Host;
+import marketserver.MarketServer;
 
 import org.junit.Test;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 public class MarketMainActivityTest extends StoreTestBase {
     @Test
@@ -36,7 +57,167 @@ public class MarketMainActivityTest extends StoreTestBase {
         assertTrue(other.exists());
     }
 
+    @Test
+    public void unknownDeviceRegistersAndBindsThenKnownDeviceLoadsAtOnce() {
+        app();
+        SP.setString("UkU5TlFVbE9YMHhKVTFR", "[\"" + server.url() + "\",\"http://b.test\",\"http://c.test\"]");
+        launchStore();
+        assertEquals(server.url(), Config.serverUrl6);
+        assertEquals("http://b.test", Config.serverUrl1);
+        assertEquals("http://c.test", Config.serverUrl2);
+        assertEquals(List.of("getDomainList", "authMacSnChipId", "getAccount", "registerAccount", "bindChipId",
+                "getAppMarket"), headers(server.requests).stream().filter(h -> !h.equals("checkUpdate")).collect(Collectors.toList()));
+        assertEquals("[\"" + server.url() + "\"]", SP.getString("UkU5TlFVbE9YMHhKVTFR", ""));
+
+        server.requests.clear();
+        launchStore();
+        List<String> second = headers(server.requests);
+        assertTrue(second.toString(), second.contains("authMacSnChipId") && second.contains("getAppMarket"));
+        assertFalse(second.contains("getAccount") || second.contains("registerAccount"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h270dp-land")
+    public void gridShowsBadgesBannerArrowAccountAndFocus() throws Exception {
+        app();
+        install("com.example.weather", "v1.1.9");
+        install("com.example.notes", "2.5");
+        SP.setString("UVVOVVNWWkJWRWxQVGw5QlEwTlBWVTVV", "ACC-42");
+        Activity main = launchStore();
+
+        JsonObject data = server.requests.stream().filter(r -> r.get("header").getAsString().equals("getAppMarket"))
+                .findFirst().get().getAsJsonObject("data");
+        assertEquals("GSTORE2", data.get("clientName").getAsString());
+        assertEquals("GSTORE2", data.get("scheme").getAsString());
+        assertEquals(0, data.get("page").getAsInt());
+        assertEquals(32, data.get("sign").getAsString().length());
+
+        RecyclerView grid = main.findViewById(R.id.market_rv_app_list);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertEquals("Weather", text(grid.getChildAt(4), R.id.app_name));
+        assertEquals("Update", badge(grid.getChildAt(4)));
+        assertEquals("", badge(grid.getChildAt(5)));
+        assertEquals("Download", badge(grid.getChildAt(0)));
+        assertTrue(grid.getChildAt(0).hasFocus());
+        assertEquals("ACC-42", text(main, R.id.market_tv_account));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.market_iv_down_icon).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.market_banner).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.market_iv_banner).getVisibility());
+
+        View first = grid.getChildAt(0);
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(main.findViewById(R.id.market_scrollview).getScrollY() > 0);
+    }
+
+    @Test
+    public void noBannerAppsShowsTheStaticBanner() throws Exception {
+        useServer(new MarketServer() {
+            @Override
+            protected JsonObject answer(String header, JsonObject request) throws IOException {
+                JsonObject answer = super.answer(header, request);
+                if (header.equals("getAppMarket")) {
+                    for (JsonElement app : answer.getAsJsonObject("data").getAsJsonArray("apps")) {
+                        app.getAsJsonObject().addProperty("is_show_banner", 0);
+                    }
+                }
+                return answer;
+            }
+        });
+        Activity main = launchStore();
+        assertEquals(View.GONE, main.findViewById(R.id.market_banner).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.market_iv_banner).getVisibility());
+    }
+
+    @Test
+    public void failingLineMovesToTheNextLine() throws Exception {
+        AtomicInteger failures = new AtomicInteger();
+        useServer(failingMarket(() -> failures.incrementAndGet() <= 2));
+        app();
+        SP.setString("UkU5TlFVbE9YMHhKVTFR", "[\"" + server.url() + "\",\"" + server.url() + "\",\"" + server.url() + "\"]");
+        launchStore();
+        assertEquals(2, MyApp.mHostErrorSum);
+    }
+
+    @Test
+    public void afterSixRetriesTheServerErrorDialogClosesTheScreen() throws Exception {
+        useServer(failingMarket(() -> true));
+        Activity main = Host.launch(app());
+        Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(7, MyApp.mHostErrorSum);
+        confirmDialog(main, main.getString(R.string.server_error));
+    }
+
+    @Test
+    public void errorAnswerShowsItsText() throws Exception {
+        useServer(new MarketServer() {
+            @Override
+            protected JsonObject answer(String header, JsonObject request) throws IOException {
+                return header.equals("getAppMarket") ? error("market closed for maintenance") : super.answer(header, request);
+            }
+        });
+        Activity main = Host.launch(app());
+        Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        confirmDialog(main, "market closed for maintenance");
+    }
+
+    @Test
+    public void lostNetworkShowsTheConnectErrorDialog() {
+        Activity main = launchStore();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        confirmDialog(main, main.getString(R.string.connect_error));
+    }
+
+    private void confirmDialog(Activity main, String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, text(dialog.findViewById(R.id.tips_tv_message)));
+        dialog.findViewById(R.id.tips_btn_left).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    private void useServer(MarketServer replacement) {
+        server.stop();
+        server = replacement;
+    }
+
+    private static MarketServer failingMarket(java.util.function.BooleanSupplier fail) throws IOException {
+        return new MarketServer() {
+            @Override
+            protected JsonObject answer(String header, JsonObject request) throws IOException {
+                if (header.equals("getAppMarket") && fail.getAsBoolean()) {
+                    throw new IllegalStateException("line down");
+                }
+                return super.answer(header, request);
+            }
+        };
+    }
+
+    static void install(String packageName, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static List<String> headers(List<JsonObject> requests) {
+        return requests.stream().map(r -> r.get("header").getAsString()).collect(Collectors.toList());
+    }
+
+    static String badge(View item) {
+        TextView badge = item.findViewById(R.id.status_text);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    static String text(View view, int id) {
+        return text(view.findViewById(id));
+    }
+
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.xstore.activity.MarketMainActivity;
+
 import host.Host;
 import marketserver.MarketServer;
 
@@ -12,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -20,11 +23,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @LazyApplication(LazyLoad.ON)
 public abstract class StoreTestBase {
     protected MarketServer server;
+    private boolean pointed;
 
     @Before
     public void startServer() throws Exception {
         server = new MarketServer();
         MyApp.mHostErrorSum = 0;
+        MarketMainActivity.mAppsBeanList = null;
     }
 
     @After
@@ -32,8 +37,13 @@ public abstract class StoreTestBase {
         server.stop();
     }
 
+    /** The app, pointed at the server the first time. */
     protected Application app() {
-        return Host.createApp(server.url());
+        if (!pointed) {
+            pointed = true;
+            return Host.createApp(server.url());
+        }
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Launches the store and waits until its grid is filled. */

@@ -98,7 +98,6 @@ public final class MarketMainActivity extends BaseActivity {
 
     @Override
     protected void InitDate() {
-        checkUp();
         //获取传过来的数据
         getIntentData();
         // Each package name takes its own start path: gstore needs account info and device auth,
@@ -130,6 +129,8 @@ public final class MarketMainActivity extends BaseActivity {
         } else {
             getAppList();
         }
+        // After the stored line list is applied, so the update check asks the same line.
+        checkUp();
     }
 
     /**
