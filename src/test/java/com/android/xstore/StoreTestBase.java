@@ -3,12 +3,16 @@ package com.android.xstore;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.xstore.activity.MarketMainActivity;
 
 import host.Host;
 import marketserver.MarketServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,10 @@ public abstract class StoreTestBase {
         server = new MarketServer();
         MyApp.mHostErrorSum = 0;
         MarketMainActivity.mAppsBeanList = null;
+        // Each test has its own files dir, but FileProvider keeps the first one's roots.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
