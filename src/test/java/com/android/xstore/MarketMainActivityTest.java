@@ -55,6 +55,29 @@ public class MarketMainActivityTest extends StoreTestBase {
         assertEquals(main.getFilesDir().getAbsolutePath(), OkDownload.getInstance().getFolder());
         Host.waitFor("the left apk deleted", () -> !leftApk.exists());
         assertTrue(other.exists());
+        Host.waitFor("both update checks", () -> headers(server.requests).stream().filter("checkUpdate"::equals).count() == 2
+                && MyApp.mXCASTMobileBean != null);
+        assertEquals(server.url() + "/files/mobile.apk", MyApp.mXCASTMobileBean.getData().getUrl());
+        assertFalse(OkDownload.getInstance().hasTask(server.url() + "/files/store.apk"));
+    }
+
+    @Test
+    public void newerStoreVersionIsDownloadedAndInstalled() throws Exception {
+        useServer(new MarketServer() {
+            @Override
+            protected JsonObject answer(String header, JsonObject request) throws IOException {
+                JsonObject answer = super.answer(header, request);
+                if (header.equals("checkUpdate") && answer.has("data")) {
+                    answer.getAsJsonObject("data").addProperty("ver", "v2.040");
+                }
+                return answer;
+            }
+        });
+        launchStore();
+        Intent[] installer = new Intent[1];
+        Host.waitFor("the installer", () -> (installer[0] = Host.nextStarted()) != null);
+        assertEquals("content://com.android.xstore.gstore2.fileprovider/files/store.apk", installer[0].getData().toString());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
     }
 
     @Test

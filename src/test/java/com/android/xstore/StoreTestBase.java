@@ -34,6 +34,7 @@ public abstract class StoreTestBase {
         server = new MarketServer();
         MyApp.mHostErrorSum = 0;
         MarketMainActivity.mAppsBeanList = null;
+        MyApp.mXCASTMobileBean = null;
         // Each test has its own files dir, but FileProvider keeps the first one's roots.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
