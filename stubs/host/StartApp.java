@@ -1,9 +1,8 @@
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the market server stand-in on 127.0.0.1 (port: setting market.port), then the app
@@ -59,25 +59,32 @@ public class StartApp {
                 + ", down arrow: " + (main.findViewById(R.id.market_iv_down_icon).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         if (open != null) {
             open.performClick();
-            Intent intent = Host.nextStarted();
-            Activity detail = Host.start(intent);
-            Host.waitFor("the details", () -> true);
+            Activity detail = Host.start(Host.nextStarted());
             System.out.println("== details of " + System.getProperty("start.open"));
             for (int id : new int[]{R.id.marketdetail_tv_app_name, R.id.marketdetail_tv_app_version,
                     R.id.marketdetail_tv_app_size, R.id.marketdetail_tv_app_date,
                     R.id.marketdetail_tv_app_content, R.id.marketdetail_tv_status}) {
                 System.out.println(((TextView) detail.findViewById(id)).getText());
             }
+            System.out.println("download QR: " + qr(detail, R.id.marketdetail_iv_download_qr)
+                    + ", connect QR: " + qr(detail, R.id.marketdetail_iv_connect_qr));
             RecyclerView recommended = detail.findViewById(R.id.marketdetail_rv_app_list);
             System.out.println("recommended: " + recommended.getAdapter().getItemCount() + " apps");
             if (Boolean.getBoolean("start.press")) {
                 detail.findViewById(R.id.marketdetail_btn_status).performClick();
-                TextView status = detail.findViewById(R.id.marketdetail_tv_status);
-                Host.waitFor("the install", () -> status.getText().toString().equals(app.getString(R.string.install_success)));
-                System.out.println("button: " + status.getText());
+                Host.waitFor("the install", () -> app.getString(R.string.install_success).equals(ShadowToast.getTextOfLatestToast()));
+                Intent installer = Host.nextStarted();
+                System.out.println("installer asked: " + installer.getAction() + " " + installer.getData() + " " + installer.getType());
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                System.out.println("button: " + ((TextView) detail.findViewById(R.id.marketdetail_tv_status)).getText());
             }
         }
         server.stop();
+    }
+
+    private static String qr(Activity activity, int id) {
+        ImageView view = activity.findViewById(id);
+        return view.getVisibility() == View.VISIBLE && view.getDrawable() != null ? "shown" : "none";
     }
 
     private static void print(Activity activity, String label, int id) {
