@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.xstore.MyApp;
 import com.android.xstore.R;
 
 import host.Host;
@@ -57,6 +58,12 @@ public class StartApp {
         System.out.println("banner carousel: " + (banner.getVisibility() == View.VISIBLE ? "shown" : "hidden")
                 + ", static banner: " + (main.findViewById(R.id.market_iv_banner).getVisibility() == View.VISIBLE ? "shown" : "hidden")
                 + ", down arrow: " + (main.findViewById(R.id.market_iv_down_icon).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        Host.waitFor("the update checks", () -> MyApp.mXCASTMobileBean != null);
+        long settle = System.currentTimeMillis() + 1000;
+        Host.waitFor("the update download", () -> System.currentTimeMillis() > settle);
+        System.out.println("companion download link: " + MyApp.mXCASTMobileBean.getData().getUrl());
+        Intent update = Host.nextStarted();
+        System.out.println("store update: " + (update == null ? "none" : "installer asked for " + update.getData()));
         if (open != null) {
             open.performClick();
             Activity detail = Host.start(Host.nextStarted());
