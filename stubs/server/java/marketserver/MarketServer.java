@@ -64,7 +64,8 @@ public class MarketServer {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
                 Path file = mDir.resolve("files").resolve(Paths.get(path.substring(7)).getFileName());
-                send(ex, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+                boolean found = Files.isRegularFile(file);
+                send(ex, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
                 return;
             }
             byte[] answer;

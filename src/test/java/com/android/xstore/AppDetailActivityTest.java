@@ -83,11 +83,12 @@ public class AppDetailActivityTest extends StoreTestBase {
         assertTrue(intent.getBooleanExtra("isHomeJump", false));
         Activity detail = Host.start(intent);
         assertEquals("Notes", text(detail, R.id.marketdetail_tv_app_name));
-        String url = server.url() + "/files/notes.apk";
-        Host.waitFor("the download", () -> OkDownload.getInstance().hasTask(url) || new File(detail.getFilesDir(), "notes.apk").exists());
+        Intent[] installer = new Intent[1];
+        Host.waitFor("the download and installer", () -> (installer[0] = Host.nextStarted()) != null);
+        assertEquals("notes.apk", installer[0].getData().getLastPathSegment());
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());
-        assertFalse(MarketMainActivity.class.getName().equals(component(Host.nextStarted())));
+        assertNull(Host.nextStarted());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent().putExtra("pkg", "com.example.radio"));
         assertEquals(6, Host.nextStarted().getIntExtra("choosePosition", -1));

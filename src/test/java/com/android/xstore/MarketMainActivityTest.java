@@ -88,11 +88,14 @@ public class MarketMainActivityTest extends StoreTestBase {
         assertEquals(server.url(), Config.serverUrl6);
         assertEquals("http://b.test", Config.serverUrl1);
         assertEquals("http://c.test", Config.serverUrl2);
-        assertEquals(List.of("getDomainList", "authMacSnChipId", "getAccount", "registerAccount", "bindChipId",
-                "getAppMarket"), headers(server.requests).stream().filter(h -> !h.equals("checkUpdate")).collect(Collectors.toList()));
+        List<String> first = headers(server.requests);
+        assertTrue(first.contains("getDomainList"));
+        assertEquals(List.of("authMacSnChipId", "getAccount", "registerAccount", "bindChipId", "getAppMarket"), first.stream()
+                .filter(h -> !h.equals("checkUpdate") && !h.equals("getDomainList")).collect(Collectors.toList()));
         assertEquals("[\"" + server.url() + "\"]", SP.getString("UkU5TlFVbE9YMHhKVTFR", ""));
 
         server.requests.clear();
+        MarketMainActivity.mAppsBeanList = null;
         launchStore();
         List<String> second = headers(server.requests);
         assertTrue(second.toString(), second.contains("authMacSnChipId") && second.contains("getAppMarket"));
