@@ -76,7 +76,11 @@ public class StartApp {
             System.out.println("download QR: " + qr(detail, R.id.marketdetail_iv_download_qr)
                     + ", connect QR: " + qr(detail, R.id.marketdetail_iv_connect_qr));
             RecyclerView recommended = detail.findViewById(R.id.marketdetail_rv_app_list);
-            System.out.println("recommended: " + recommended.getAdapter().getItemCount() + " apps");
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < recommended.getChildCount(); i++) {
+                names.append(i == 0 ? "" : ", ").append(((TextView) recommended.getChildAt(i).findViewById(R.id.app_name)).getText());
+            }
+            System.out.println("recommended (" + recommended.getChildCount() + " shown): " + names);
             if (Boolean.getBoolean("start.press")) {
                 detail.findViewById(R.id.marketdetail_btn_status).performClick();
                 Host.waitFor("the install", () -> app.getString(R.string.install_success).equals(ShadowToast.getTextOfLatestToast()));
