@@ -1,12 +1,9 @@
 package com.android.xstore.net;
 
 import com.android.xstore.utils.Client;
-import com.android.xstore.utils.OkHttpClientManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import okhttp3.Request;
 
 /**
  * 用 uid、sn 和芯片 ID 认证设备。
@@ -20,21 +17,7 @@ public class AuthMacSnChipId {
     static void send(String header, Callback callback) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("chipId", Client.getChipId());
-        ServerRequest.post(header, data, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                callback.onFailure();
-            }
-
-            @Override
-            public void onResponse(String response) {
-                if ("success".equals(ServerRequest.error(response))) {
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure();
-                }
-            }
-        });
+        ServerRequest.post(header, data, callback::onSuccess, error -> callback.onFailure(), error -> callback.onFailure());
     }
 
     public interface Callback {

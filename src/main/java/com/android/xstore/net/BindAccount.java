@@ -3,13 +3,10 @@ package com.android.xstore.net;
 import android.content.Context;
 
 import com.android.xstore.R;
-import com.android.xstore.utils.OkHttpClientManager;
 import com.android.xstore.utils.ST;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import okhttp3.Request;
 
 /**
  * 用激活码激活本机；只有服务器接受该码时才回调 onSuccess，否则提示服务器的错误文字。
@@ -24,22 +21,8 @@ public class BindAccount {
     public void execute(String code, Callback callback) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("code", code);
-        ServerRequest.post("bindAccount", data, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                ST.showLong(mContext.getString(R.string.server_error));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                String error = ServerRequest.error(response);
-                if ("success".equals(error)) {
-                    callback.onSuccess();
-                } else {
-                    ST.showLong(error);
-                }
-            }
-        });
+        ServerRequest.post("bindAccount", data, callback::onSuccess, ST::showLong,
+                error -> ST.showLong(mContext.getString(R.string.server_error)));
     }
 
     public interface Callback {

@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import okhttp3.Request;
+
 /**
  * 按 RegisterAccount 的格式组包（header、uid，data 带 time 和 sign），发往当前线路。
  */
@@ -27,6 +29,30 @@ final class ServerRequest {
         root.put("uid", uid);
         root.put("data", data);
         OkHttpClientManager.getInstance().post(new Gson().toJson(root), MyApp.getServer(), callback);
+    }
+
+    /** 应答的 error 为 success 时调 onSuccess，否则把该文字交给 onRefused；请求失败时把异常信息交给 onError */
+    static void post(String header, Map<String, Object> data, Runnable onSuccess, Failure onRefused, Failure onError) {
+        post(header, data, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                onError.accept(String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                String error = error(response);
+                if ("success".equals(error)) {
+                    onSuccess.run();
+                } else {
+                    onRefused.accept(error);
+                }
+            }
+        });
+    }
+
+    interface Failure {
+        void accept(String error);
     }
 
     /** 应答的 error 字段，不是 JSON 时为整个应答 */
