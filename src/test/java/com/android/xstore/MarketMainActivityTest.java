@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.xstore.activity.MarketMainActivity;
 import com.android.xstore.misc.Config;
 import com.android.xstore.utils.SP;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okserver.OkDownload;
@@ -30,6 +31,7 @@ import marketserver.MarketServer;
 import org.junit.Test;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,6 +42,7 @@ import java.util.stream.Collectors;
 public class MarketMainActivityTest extends StoreTestBase {
     @Test
     public void startShowsLabelUidVersionAndDeletesLeftApks() throws Exception {
+        ShadowSystemProperties.override("ro.serialno", "unknown");
         File leftApk = new File(app().getFilesDir(), "left.apk");
         File other = new File(app().getFilesDir(), "keep.txt");
         assertTrue(leftApk.createNewFile() && other.createNewFile());
@@ -50,6 +53,7 @@ public class MarketMainActivityTest extends StoreTestBase {
         assertEquals("TV App Store", text(main, R.id.market_tv_title));
         assertFalse(MyApp.mClientMac.isEmpty());
         assertEquals(MyApp.mClientMac, text(main, R.id.market_tv_uid));
+        assertEquals("3f9a6c2e81d4", MyApp.mClientSn);
         assertEquals("2.037", text(main, R.id.market_tv_version));
         assertEquals(server.url(), MyApp.getServer());
         assertEquals(main.getFilesDir().getAbsolutePath(), OkDownload.getInstance().getFolder());
@@ -153,6 +157,26 @@ public class MarketMainActivityTest extends StoreTestBase {
         Activity main = launchStore();
         assertEquals(View.GONE, main.findViewById(R.id.market_banner).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.market_iv_banner).getVisibility());
+    }
+
+    @Test
+    public void emptyAppListLoadsWithNothingToFocus() throws Exception {
+        useServer(new MarketServer() {
+            @Override
+            protected JsonObject answer(String header, JsonObject request) throws IOException {
+                JsonObject answer = super.answer(header, request);
+                if (header.equals("getAppMarket")) {
+                    answer.getAsJsonObject("data").add("apps", new JsonArray());
+                }
+                return answer;
+            }
+        });
+        Activity main = Host.launch(app());
+        Host.waitFor("the static banner", () -> main.findViewById(R.id.market_iv_banner).getVisibility() == View.VISIBLE);
+        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.market_rv_app_list)).getChildCount());
+        assertEquals(View.GONE, main.findViewById(R.id.play_pb).getVisibility());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -8,15 +8,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.xstore.bean.DataApkDetailBean.DataBean.AppsBean;
 import com.android.xstore.misc.Config;
+import com.android.xstore.net.RegisterAccount;
+import com.android.xstore.utils.DoFile;
 import com.android.xstore.utils.FunctionUtils;
 import com.android.xstore.utils.OkHttpClientManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import host.Host;
+import marketserver.MarketServer;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -34,11 +40,13 @@ public class RulesTest extends StoreTestBase {
         install("com.example.notes", "V2.5");
         install("com.example.radio", "4.0.1");
         install("com.xbs.remotecontrol", "v1.4");
+        install("com.example.player", "1.10-tv");
         assertEquals(2, FunctionUtils.getLocalAppStatus(bean("com.example.weather", "v1.2.0")));
         assertEquals(0, FunctionUtils.getLocalAppStatus(bean("com.example.notes", "v2.5")));
         assertEquals(0, FunctionUtils.getLocalAppStatus(bean("com.example.radio", "v4.0.1")));
         assertEquals(0, FunctionUtils.getLocalAppStatus(bean("com.example.weather", "1.1.9")));
         assertEquals(1, FunctionUtils.getLocalAppStatus(bean("com.example.files", "v1.0.7")));
+        assertEquals(0, FunctionUtils.getLocalAppStatus(bean("com.example.player", "v1.9")));
         assertEquals(4, FunctionUtils.getLocalAppStatus(bean("com.xbs.remotecontrol", "v1.5")));
         assertEquals(4, FunctionUtils.getLocalAppStatus(bean("com.xbs.remotecontrol.wifi", "v1.0")));
     }
@@ -101,6 +109,46 @@ public class RulesTest extends StoreTestBase {
         assertEquals(4, FunctionUtils.countStrLines("a\r\nb\rc\nd"));
         assertEquals(1, FunctionUtils.countStrLines("one"));
         assertEquals(2, FunctionUtils.countStrLines("a\nb\n\n"));
+    }
+
+    @Test
+    public void fileReadByCharsKeepsOnlyWhatWasRead() throws Exception {
+        File file = new File(app().getFilesDir(), "text.txt");
+        Files.writeString(file.toPath(), "0123456789abcdefXYZ");
+        assertEquals("0123456789abcdefXYZ", new DoFile().readFileByChars(file.getPath(), true));
+    }
+
+    @Test
+    public void refusedOrUnreachableRegistrationReachesOnFailure() throws Exception {
+        server.stop();
+        server = new MarketServer() {
+            @Override
+            protected JsonObject answer(String header, JsonObject request) throws IOException {
+                return header.equals("registerAccount") ? error("registration closed") : super.answer(header, request);
+            }
+        };
+        app();
+        Config.serverUrl6 = server.url();
+        assertEquals(List.of("getAccount", "registerAccount"), MarketMainActivityTest.headers(register()));
+        server.stop();
+        assertEquals(List.of(), MarketMainActivityTest.headers(register()));
+    }
+
+    /** Registers and returns the requests the server got, once the callback said failure. */
+    private List<JsonObject> register() throws Exception {
+        server.requests.clear();
+        CompletableFuture<String> result = new CompletableFuture<>();
+        new RegisterAccount(app()).execute(new RegisterAccount.Callback() {
+            public void onSuccess() {
+                result.complete("success");
+            }
+
+            public void onFailure() {
+                result.complete("failure");
+            }
+        });
+        assertEquals("failure", result.get(10, TimeUnit.SECONDS));
+        return server.requests;
     }
 
     @Test

@@ -156,10 +156,13 @@ public final class AppDetailActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mBinding.marketdetailRvAppList.setLayoutManager(layoutManager);
-        if ("XPRO".equals(MyApp.mClientName)) {
-            mBinding.marketdetailRvAppList.addItemDecoration(new RvItemDecoration(4, -2));
-        } else {
-            mBinding.marketdetailRvAppList.addItemDecoration(new RvItemDecoration(4, 0));
+        // showRecommend() runs on every resume, and the spacing is added only once.
+        if (mBinding.marketdetailRvAppList.getItemDecorationCount() == 0) {
+            if ("XPRO".equals(MyApp.mClientName)) {
+                mBinding.marketdetailRvAppList.addItemDecoration(new RvItemDecoration(4, -2));
+            } else {
+                mBinding.marketdetailRvAppList.addItemDecoration(new RvItemDecoration(4, 0));
+            }
         }
         /*获取随机不重复的不包含当前position的四个item序号*/
         initAppListAdapter();

@@ -255,12 +255,14 @@ public final class MarketMainActivity extends BaseActivity {
 
                 mAdapter.setData(mAppsBeanList);
                 mAdapter.notifyDataSetChanged();
-                // Focus can go to the first child only after layout. The listener removes itself
-                // so this runs once.
+                // Focus can go to the first child only after layout, and an empty list has none.
+                // The listener removes itself so this runs once.
                 mBinding.marketRvAppList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        mBinding.marketRvAppList.getChildAt(0).requestFocus();
+                        if (mBinding.marketRvAppList.getChildCount() > 0) {
+                            mBinding.marketRvAppList.getChildAt(0).requestFocus();
+                        }
                         mBinding.marketRvAppList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });

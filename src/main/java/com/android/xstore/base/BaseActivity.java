@@ -127,8 +127,11 @@ public abstract class BaseActivity extends FragmentActivity {
     public void InceptMsg(Message msg) {
         switch (msg.what) {
             case SHOW_ERROR_DIALOG:
-                // Each error creates a new non-cancelable dialog, and confirming it finishes the
-                // activity. So a lost connection ends the screen.
+                // Each error replaces the earlier dialog with a new non-cancelable one, and
+                // confirming it finishes the activity. So a lost connection ends the screen.
+                if (mTipsDialog != null) {
+                    mTipsDialog.dismiss();
+                }
                 mTipsDialog = new TipsDialog(this, R.style.CustomDialog2);
                 mTipsDialog.setMessage(msg.obj.toString());
                 mTipsDialog.setCancelable(false);
@@ -197,30 +200,33 @@ public abstract class BaseActivity extends FragmentActivity {
 
         // The package receiver is created and registered on a pool thread, so it may become active
         // after onCreate() returns. It is registered once, while the network receiver is
-        // registered again on every call.
+        // registered again on every call. The lock it shares with onDestroy() keeps it from
+        // registering after destroy, or being unregistered before it is registered.
         ThreadPoolService.getInstance().addTask(() -> {
-            if (mInstallAppReceiver == null) {
-                mInstallAppReceiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-                            // For data "package:com.example.app" this yields "com.example.app".
-                            String packageName = intent.getData().getSchemeSpecificPart();
-                            Message message = Message.obtain();
-                            message.what = INSTALL_SUCCESS;
-                            message.obj = packageName;
-                            mBaseHandler.sendMessage(message);
-                            ILog.i("apk安装成功", "InstallApkFinish -- " + packageName);
+            synchronized (this) {
+                if (mInstallAppReceiver == null && !isDestroyed()) {
+                    mInstallAppReceiver = new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context context, Intent intent) {
+                            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+                                // For data "package:com.example.app" this yields "com.example.app".
+                                String packageName = intent.getData().getSchemeSpecificPart();
+                                Message message = Message.obtain();
+                                message.what = INSTALL_SUCCESS;
+                                message.obj = packageName;
+                                mBaseHandler.sendMessage(message);
+                                ILog.i("apk安装成功", "InstallApkFinish -- " + packageName);
+                            }
                         }
-                    }
-                };
-                IntentFilter filter1 = new IntentFilter();
-                filter1.addAction("android.intent.action.PACKAGE_ADDED");
-                // PACKAGE_ADDED carries a "package:" URI, and without this scheme the filter never
-                // matches.
-                filter1.addDataScheme("package");
-                filter1.setPriority(Integer.MAX_VALUE);
-                registerReceiver(mInstallAppReceiver, filter1);
+                    };
+                    IntentFilter filter1 = new IntentFilter();
+                    filter1.addAction("android.intent.action.PACKAGE_ADDED");
+                    // PACKAGE_ADDED carries a "package:" URI, and without this scheme the filter
+                    // never matches.
+                    filter1.addDataScheme("package");
+                    filter1.setPriority(Integer.MAX_VALUE);
+                    registerReceiver(mInstallAppReceiver, filter1);
+                }
             }
         });
     }
@@ -255,8 +261,10 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
-        if (mInstallAppReceiver != null) {
-            unregisterReceiver(mInstallAppReceiver);
+        synchronized (this) {
+            if (mInstallAppReceiver != null) {
+                unregisterReceiver(mInstallAppReceiver);
+            }
         }
         super.onDestroy();
     }

@@ -48,18 +48,23 @@ public class CheckUpdate {
         });
     }
 
-    /** 按点分的数字逐段比较，忽略前缀 v；remote 比 local 新时返回 true */
-    static boolean isNewer(String remote, String local) {
+    /** 按点分的数字逐段比较（每段取开头的数字，没有算 0），忽略前缀 v；remote 比 local 新时返回 true */
+    public static boolean isNewer(String remote, String local) {
         String[] r = remote.toLowerCase().replace("v", "").split("\\.");
         String[] l = local.toLowerCase().replace("v", "").split("\\.");
         for (int i = 0; i < Math.max(r.length, l.length); i++) {
-            long rv = i < r.length ? Long.parseLong(r[i].trim()) : 0;
-            long lv = i < l.length ? Long.parseLong(l[i].trim()) : 0;
+            long rv = i < r.length ? number(r[i]) : 0;
+            long lv = i < l.length ? number(l[i]) : 0;
             if (rv != lv) {
                 return rv > lv;
             }
         }
         return false;
+    }
+
+    private static long number(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private static void download(Context context, String url) {

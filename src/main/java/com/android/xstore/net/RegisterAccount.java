@@ -56,6 +56,7 @@ public class RegisterAccount {
             OkHttpClientManager.getInstance().post(str, MyApp.getServer(), new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    callback.onFailure();
                 }
 
                 @Override
@@ -99,12 +100,15 @@ public class RegisterAccount {
                 .post(str, MyApp.getServer(), new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        callback.onFailure();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         if (response.contains("success")) {
                             callback.onSuccess();
+                        } else {
+                            callback.onFailure();
                         }
                     }
                 });

@@ -121,7 +121,7 @@ public final class Client {
                 sn = "";
             }
         }
-        if ("".equals(sn)) {
+        if ("".equals(sn) || "unknown".equals(sn)) {
             sn = Settings.Secure.getString(context.getContentResolver(), "android_id");
             // ANDROID_ID
             if (sn.length() >= 12) {

@@ -41,7 +41,7 @@ public final class DoFile {
             if (f.isDirectory()) {
                 File[] fs = f.listFiles();
                 for (File ff : fs) {
-                    ff.delete();
+                    deleteDir(ff);
                 }
             } else {
                 f.delete();
@@ -143,6 +143,7 @@ public final class DoFile {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageFile = null;
         } finally {
             try {
                 if (fos != null) fos.close();
@@ -274,7 +275,7 @@ public final class DoFile {
                 char[] cbuf = new char[16];
                 StringBuffer sb = new StringBuffer();
                 while ((tempchar = reader.read(cbuf)) != -1) {
-                    sb.append(cbuf);
+                    sb.append(cbuf, 0, tempchar);
                 }
                 reader.close();
                 return sb.toString();

@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import com.android.xstore.MyApp;
 import com.android.xstore.R;
 import com.android.xstore.bean.DataApkDetailBean;
+import com.android.xstore.net.CheckUpdate;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -201,10 +202,10 @@ public final class FunctionUtils {
         } else if (TextUtils.isEmpty(localVer)) {
             status = 1;//未安装
         } else {
-            // The app counts as up to date only when the local string is at least as long as the
-            // remote one and not smaller in plain string order, for example "v1.2" against "1.2"
-            // gives 0. An empty remote version marks any installed copy as up to date.
-            if (localVer.length() >= remoteVer.length() && localVer.compareTo(remoteVer) >= 0)
+            // The app counts as up to date unless the remote version is newer, part by dotted
+            // part as numbers, so "v1.10" is newer than "1.9". An empty remote version marks any
+            // installed copy as up to date.
+            if (!CheckUpdate.isNewer(remoteVer, localVer))
                 status = 0;//已安装
             else
                 status = 2;//需要更新
