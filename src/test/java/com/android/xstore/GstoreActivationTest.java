@@ -16,7 +16,6 @@ import com.android.xstore.misc.Config;
 import com.google.gson.JsonObject;
 
 import host.Host;
-import marketserver.MarketServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +62,7 @@ public class GstoreActivationTest extends StoreTestBase {
 
     @Test
     public void knownAccountWithAFailedDeviceAuthMustActivateToo() throws IOException {
-        server.stop();
-        server = new MarketServer() {
-            @Override
-            protected JsonObject answer(String header, JsonObject request) throws IOException {
-                return header.equals("getAccountInfo") ? error("success") : super.answer(header, request);
-            }
-        };
+        useServer(refusing("getAccountInfo", "success"));
         Host.launch(app());
         Host.waitFor("the activation dialog", () -> ShadowDialog.getLatestDialog() instanceof InputCodeDialog);
         assertTrue(headers(server.requests).contains("authMacSnChipId"));

@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 public class MarketMainActivityTest extends StoreTestBase {
@@ -67,16 +68,11 @@ public class MarketMainActivityTest extends StoreTestBase {
 
     @Test
     public void newerStoreVersionIsDownloadedAndInstalled() throws Exception {
-        useServer(new MarketServer() {
-            @Override
-            protected JsonObject answer(String header, JsonObject request) throws IOException {
-                JsonObject answer = super.answer(header, request);
-                if (header.equals("checkUpdate") && answer.has("data")) {
-                    answer.getAsJsonObject("data").addProperty("ver", "v2.040");
-                }
-                return answer;
+        useServer(changing("checkUpdate", answer -> {
+            if (answer.has("data")) {
+                answer.getAsJsonObject("data").addProperty("ver", "v2.040");
             }
-        });
+        }));
         launchStore();
         Intent[] installer = new Intent[1];
         Host.waitFor("the installer", () -> (installer[0] = Host.nextStarted()) != null);
@@ -142,18 +138,11 @@ public class MarketMainActivityTest extends StoreTestBase {
 
     @Test
     public void noBannerAppsShowsTheStaticBanner() throws Exception {
-        useServer(new MarketServer() {
-            @Override
-            protected JsonObject answer(String header, JsonObject request) throws IOException {
-                JsonObject answer = super.answer(header, request);
-                if (header.equals("getAppMarket")) {
-                    for (JsonElement app : answer.getAsJsonObject("data").getAsJsonArray("apps")) {
-                        app.getAsJsonObject().addProperty("is_show_banner", 0);
-                    }
-                }
-                return answer;
+        useServer(changing("getAppMarket", answer -> {
+            for (JsonElement app : answer.getAsJsonObject("data").getAsJsonArray("apps")) {
+                app.getAsJsonObject().addProperty("is_show_banner", 0);
             }
-        });
+        }));
         Activity main = launchStore();
         assertEquals(View.GONE, main.findViewById(R.id.market_banner).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.market_iv_banner).getVisibility());
@@ -161,16 +150,7 @@ public class MarketMainActivityTest extends StoreTestBase {
 
     @Test
     public void emptyAppListLoadsWithNothingToFocus() throws Exception {
-        useServer(new MarketServer() {
-            @Override
-            protected JsonObject answer(String header, JsonObject request) throws IOException {
-                JsonObject answer = super.answer(header, request);
-                if (header.equals("getAppMarket")) {
-                    answer.getAsJsonObject("data").add("apps", new JsonArray());
-                }
-                return answer;
-            }
-        });
+        useServer(changing("getAppMarket", answer -> answer.getAsJsonObject("data").add("apps", new JsonArray())));
         Activity main = Host.launch(app());
         Host.waitFor("the static banner", () -> main.findViewById(R.id.market_iv_banner).getVisibility() == View.VISIBLE);
         shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -200,12 +180,7 @@ public class MarketMainActivityTest extends StoreTestBase {
 
     @Test
     public void errorAnswerShowsItsText() throws Exception {
-        useServer(new MarketServer() {
-            @Override
-            protected JsonObject answer(String header, JsonObject request) throws IOException {
-                return header.equals("getAppMarket") ? error("market closed for maintenance") : super.answer(header, request);
-            }
-        });
+        useServer(refusing("getAppMarket", "market closed for maintenance"));
         Activity main = Host.launch(app());
         Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
         confirmDialog(main, "market closed for maintenance");
@@ -226,9 +201,18 @@ public class MarketMainActivityTest extends StoreTestBase {
         assertTrue(main.isFinishing());
     }
 
-    private void useServer(MarketServer replacement) {
-        server.stop();
-        server = replacement;
+    /** A server whose answer to header goes through change. */
+    private static MarketServer changing(String header, Consumer<JsonObject> change) throws IOException {
+        return new MarketServer() {
+            @Override
+            protected JsonObject answer(String asked, JsonObject request) throws IOException {
+                JsonObject answer = super.answer(asked, request);
+                if (asked.equals(header)) {
+                    change.accept(answer);
+                }
+                return answer;
+            }
+        };
     }
 
     private static MarketServer failingMarket(java.util.function.BooleanSupplier fail) throws IOException {

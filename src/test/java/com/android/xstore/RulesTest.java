@@ -16,12 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import host.Host;
-import marketserver.MarketServer;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,13 +118,7 @@ public class RulesTest extends StoreTestBase {
 
     @Test
     public void refusedOrUnreachableRegistrationReachesOnFailure() throws Exception {
-        server.stop();
-        server = new MarketServer() {
-            @Override
-            protected JsonObject answer(String header, JsonObject request) throws IOException {
-                return header.equals("registerAccount") ? error("registration closed") : super.answer(header, request);
-            }
-        };
+        useServer(refusing("registerAccount", "registration closed"));
         app();
         Config.serverUrl6 = server.url();
         assertEquals(List.of("getAccount", "registerAccount"), MarketMainActivityTest.headers(register()));

@@ -7,10 +7,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.xstore.activity.MarketMainActivity;
+import com.google.gson.JsonObject;
 
 import host.Host;
 import marketserver.MarketServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -44,6 +46,22 @@ public abstract class StoreTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Stops the server and puts replacement in its place. */
+    protected void useServer(MarketServer replacement) {
+        server.stop();
+        server = replacement;
+    }
+
+    /** A server that answers header with the error text, and the rest as usual. */
+    protected static MarketServer refusing(String header, String text) throws IOException {
+        return new MarketServer() {
+            @Override
+            protected JsonObject answer(String asked, JsonObject request) throws IOException {
+                return asked.equals(header) ? error(text) : super.answer(asked, request);
+            }
+        };
     }
 
     /** The app, pointed at the server the first time. */
