@@ -54,9 +54,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MarketMainActivity extends BaseActivity {
-    /**
-     * InceptMsg switches on the literals 1 and 2, which must match these values.
-     */
     private final int SHOW_ERROR_DIALOG = 1;
     private final int INIT_UI = 2;
     private ActivityMarketMainBinding mBinding;
@@ -240,10 +237,10 @@ public final class MarketMainActivity extends BaseActivity {
     public void InceptMsg(Message msg) {
         super.InceptMsg(msg);
         switch (msg.what) {
-            case 1:
+            case SHOW_ERROR_DIALOG:
                 mBinding.playPb.setVisibility(View.GONE);
                 break;
-            case 2:
+            case INIT_UI:
                 ILog.d("共有应用", "appList:" + mAppsBeanList.size());
                 // The grid has 6 columns, so more than 6 apps means a second row and the down
                 // arrow is shown.
@@ -458,8 +455,8 @@ public final class MarketMainActivity extends BaseActivity {
     }
 
     /**
-     * Always sends what=1. In this class that case only hides the progress bar. The text travels
-     * in obj.
+     * Always sends SHOW_ERROR_DIALOG. In this class that case only hides the progress bar. The
+     * text travels in obj.
      */
     private void sendMsg(Object obj) {
         Message msg = Message.obtain();
@@ -492,7 +489,7 @@ public final class MarketMainActivity extends BaseActivity {
             // Overrides run in order and later ones win, so the package-name checks at the end
             // beat every earlier build-ID or permission rule.
             String scheme = Build.ID;
-            if ("XPLUS".equals(scheme)) {
+            if (CLIENT_NAME_XPLUS.equals(scheme)) {
                 DoFile doFile = new DoFile();
                 long sdCardSize = doFile.getTotalMemory();
                 // XPLUS_V2 applies only when the build ID is XPLUS and the total from DoFile is
@@ -568,10 +565,10 @@ public final class MarketMainActivity extends BaseActivity {
                                 //应用列表
                                 mAppsBeanList = new ArrayList<>();
                                 // The static list is replaced, not filled, and is shared with the
-                                // adapter and MyApp. Message 2 hands all view updates to the
+                                // adapter and MyApp. INIT_UI hands all view updates to the
                                 // handler.
                                 mAppsBeanList = response.getData().getApps();
-                                mBaseHandler.sendEmptyMessage(2);
+                                mBaseHandler.sendEmptyMessage(INIT_UI);
                             }
                         }
                     } else {

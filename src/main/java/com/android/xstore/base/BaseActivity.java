@@ -208,7 +208,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     mInstallAppReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
-                            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+                            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                                 // For data "package:com.example.app" this yields "com.example.app".
                                 String packageName = intent.getData().getSchemeSpecificPart();
                                 Message message = Message.obtain();
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         }
                     };
                     IntentFilter filter1 = new IntentFilter();
-                    filter1.addAction("android.intent.action.PACKAGE_ADDED");
+                    filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
                     // PACKAGE_ADDED carries a "package:" URI, and without this scheme the filter
                     // never matches.
                     filter1.addDataScheme("package");
