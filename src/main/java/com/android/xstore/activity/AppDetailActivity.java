@@ -211,8 +211,8 @@ public final class AppDetailActivity extends BaseActivity {
         mBinding.marketdetailTvAppSize.setText(sizeTip);
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String updataTime = simpleDateFormat.format(new Date(Long.parseLong(mAppsBean.getUpload_time()) * 1000));
-        String dateTip = getString(R.string.release_date) + updataTime;
+        String uploadTime = simpleDateFormat.format(new Date(Long.parseLong(mAppsBean.getUpload_time()) * 1000));
+        String dateTip = getString(R.string.release_date) + uploadTime;
         mBinding.marketdetailTvAppDate.setText(dateTip);
         String content = mAppsBean.getContent();
         if (FunctionUtils.countStrLines(content) > 7) {

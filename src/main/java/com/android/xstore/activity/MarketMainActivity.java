@@ -313,9 +313,9 @@ public final class MarketMainActivity extends BaseActivity {
      */
     private void deleteCacheFile() {
         ThreadPoolService.getInstance().addTask(() -> {
-            File climbDir = getFilesDir().getAbsoluteFile();
-            if (climbDir.exists()) {
-                File[] files = climbDir.listFiles();
+            File filesDir = getFilesDir().getAbsoluteFile();
+            if (filesDir.exists()) {
+                File[] files = filesDir.listFiles();
                 if (files != null) {
                     for (File file : files) {
                         if (file.exists() && file.getName().endsWith(".apk")) {
@@ -476,16 +476,16 @@ public final class MarketMainActivity extends BaseActivity {
 
         ThreadPoolService.getInstance().addTask(() -> {
             // Seconds, not milliseconds: 12345678 ms becomes 12345.
-            long mTime = System.currentTimeMillis() / 1000;
-            String mClientMac = MyApp.mClientMac;
+            long time = System.currentTimeMillis() / 1000;
+            String clientMac = MyApp.mClientMac;
             // The sign is the MD5 of a fixed prefix, the time in seconds and the MAC, hashed again
             // with MD5, so the server can rebuild it from the "time" and "uid" fields sent with
             // it. If the first hash returns null, the second pass is skipped.
-            String mSign = FunctionUtils.StringToMD5("SIGN_SALT_PLACEHOLDER" + mTime + mClientMac);
-            if (mSign != null) {
-                mSign = FunctionUtils.StringToMD5(mSign);
+            String sign = FunctionUtils.StringToMD5("SIGN_SALT_PLACEHOLDER" + time + clientMac);
+            if (sign != null) {
+                sign = FunctionUtils.StringToMD5(sign);
             }
-            String mClientName = MyApp.mClientName;
+            String clientName = MyApp.mClientName;
             // Overrides run in order and later ones win, so the package-name checks at the end
             // beat every earlier build-ID or permission rule.
             String scheme = Build.ID;
@@ -495,7 +495,7 @@ public final class MarketMainActivity extends BaseActivity {
                 // XPLUS_V2 applies only when the build ID is XPLUS and the total from DoFile is
                 // above 1024. The permission check below can still turn it back into XPLUS.
                 if (sdCardSize > 1024) {
-                    mClientName = "XPLUS_V2";
+                    clientName = "XPLUS_V2";
                     scheme = "XPLUS_V2";
                 }
             }
@@ -503,34 +503,34 @@ public final class MarketMainActivity extends BaseActivity {
                 // This tests the client name stored on MyApp, not the local value possibly changed
                 // above.
                 if (!CLIENT_NAME_XPRO.equals(MyApp.mClientName)) {
-                    mClientName = CLIENT_NAME_XPLUS;
+                    clientName = CLIENT_NAME_XPLUS;
                     scheme = CLIENT_NAME_XPLUS;
                 }
             }
             if ("MiTV-AYFR0".equals(scheme)) {
                 scheme = CLIENT_NAME_XPLUS;
-                mClientName = CLIENT_NAME_XPLUS;
+                clientName = CLIENT_NAME_XPLUS;
             }
             if ("com.android.xstore.gstore".equals(getPackageName())) {
-                mClientName = "GSTORE";
+                clientName = "GSTORE";
                 scheme = "GSTORE";
             }
             if ("com.android.xstore.gstore2".equals(getPackageName())) {
-                mClientName = "GSTORE2";
+                clientName = "GSTORE2";
                 scheme = "GSTORE2";
             }
 
             JSONObject requestAll = new JSONObject();
             JSONObject requestData = new JSONObject();
             try {
-                requestData.put("time", mTime);
+                requestData.put("time", time);
                 requestData.put("page", mPage);
-                requestData.put("sign", mSign);
-                requestData.put("clientName", mClientName);
+                requestData.put("sign", sign);
+                requestData.put("clientName", clientName);
                 requestData.put("scheme", scheme);
 
                 requestAll.put("header", "getAppMarket");
-                requestAll.put("uid", mClientMac);
+                requestAll.put("uid", clientMac);
                 requestAll.put("data", requestData);
             } catch (JSONException e) {
                 e.printStackTrace();

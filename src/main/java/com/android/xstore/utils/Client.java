@@ -48,8 +48,8 @@ public final class Client {
     public static String getUid(Context context) {
         String mac;
         try {
-            boolean f = "x96mini".equals(Build.MODEL.toLowerCase());//是否是特殊机型
-            mac = f ? getWifiMac() : getEthMac();
+            boolean specialModel = "x96mini".equals(Build.MODEL.toLowerCase());//是否是特殊机型
+            mac = specialModel ? getWifiMac() : getEthMac();
             mac = mac.replaceAll(":", "");
 
             if (TextUtils.isEmpty(mac) || mac.startsWith("020000")) {
@@ -58,7 +58,7 @@ public final class Client {
                 }
 
                 if (TextUtils.isEmpty(mac) || mac.startsWith("020000")) {
-                    mac = f ? getEthMac() : getWifiMac();
+                    mac = specialModel ? getEthMac() : getWifiMac();
                     mac = mac.replaceAll(":", "");
                 }
             }
@@ -100,8 +100,8 @@ public final class Client {
             try {
                 Class<?> sys = null;
                 sys = Class.forName("android.os.SystemProperties");
-                Method getBoolean = sys.getMethod("get", String.class);
-                String val = (String) getBoolean.invoke(sys, "ro.serialno");
+                Method get = sys.getMethod("get", String.class);
+                String val = (String) get.invoke(sys, "ro.serialno");
                 sn = val;
             }catch (Exception e){
                 e.printStackTrace();
@@ -133,40 +133,40 @@ public final class Client {
 
     /* 获取系统属性值的字符串*/
     public static String getSystemProperties(Context context, String key) {
-        String cd = "";
+        String value = "";
         Class<?> spCls = null;
         // get value from SystemProperties
         try {
             spCls = context.getClassLoader().loadClass("android.os.SystemProperties");
             Method method = spCls.getMethod("get", new Class[]{String.class});
-            cd = (String) method.invoke(spCls, new Object[]{key});
+            value = (String) method.invoke(spCls, new Object[]{key});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cd;
+        return value;
     }
 
     public static String setSystemProperties(Context context, String key, String value) {
-        String cd = "";
+        String result = "";
         Class<?> spCls = null;
         // set value in SystemProperties
         try {
             spCls = context.getClassLoader().loadClass("android.os.SystemProperties");
             Method method = spCls.getMethod("set", new Class[]{String.class, String.class});
-            cd = (String) method.invoke(spCls, new Object[]{key, value});
+            result = (String) method.invoke(spCls, new Object[]{key, value});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cd;
+        return result;
     }
 
     // 芯片ID
     public static String getChipId() {
-        String pl = "";
+        String chipId = "";
         try {
             FileInputStream fis = new FileInputStream("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(new InputStreamReader(fis), 1000);
@@ -182,13 +182,13 @@ public final class Client {
             if ((line != null) && line.contains("Serial")) {
                 String[] strArray = line.split(":");
                 if (strArray.length > 1) {
-                    pl = strArray[1];
-                    return pl.trim();
+                    chipId = strArray[1];
+                    return chipId.trim();
                 }
             }
 
-            if (!TextUtils.isEmpty(pl)) {
-                return pl;
+            if (!TextUtils.isEmpty(chipId)) {
+                return chipId;
             }
 
             // sunxi-platfrom
@@ -206,15 +206,15 @@ public final class Client {
             if (line != null) {
                 String[] strArray = line.split(":");
                 if (strArray.length > 1) {
-                    pl = strArray[1];
-                    return pl.trim();
+                    chipId = strArray[1];
+                    return chipId.trim();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return pl;
+            return chipId;
         }
-        return pl;
+        return chipId;
     }
 
     /**

@@ -19,20 +19,20 @@ import java.security.MessageDigest;
 public final class DoFile {
     // RAM容量
     public long getTotalMemory() {
-        long initial_memory = 0;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str1 = localBufferedReader.readLine();
-            if (str1 != null) {
-                String[] arrayOfString = str1.split("\\s+");
-                initial_memory = (long) Integer.parseInt(arrayOfString[1]) / 1024 + 0;
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String firstLine = reader.readLine();
+            if (firstLine != null) {
+                String[] fields = firstLine.split("\\s+");
+                totalMemory = (long) Integer.parseInt(fields[1]) / 1024 + 0;
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (Exception e) {
-            initial_memory = 0;
+            totalMemory = 0;
         }
-        return initial_memory;
+        return totalMemory;
     }
 
     // 清空文件和文件夹下的内容(留文件夹)

@@ -71,18 +71,18 @@ public final class FunctionUtils {
     }
 
     public static String StringToMD5(String info) {
-        byte[] digesta = null;
+        byte[] digest = null;
         try {
-            MessageDigest alga = MessageDigest.getInstance("MD5");
-            byte[] info1 = info.getBytes(StandardCharsets.UTF_8);
-            alga.update(info1);
-            digesta = alga.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] bytes = info.getBytes(StandardCharsets.UTF_8);
+            md5.update(bytes);
+            digest = md5.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
         }
-        StringBuilder builder = new StringBuilder(digesta.length * 2);
-        for (byte b : digesta) {
+        StringBuilder builder = new StringBuilder(digest.length * 2);
+        for (byte b : digest) {
             int i;
             // Masking stops negative bytes from sign-extending. Padding keeps each byte at two hex
             // digits, so 0x0a gives "0a" and the result is 32 characters.
@@ -162,19 +162,19 @@ public final class FunctionUtils {
     }
 
     public static ArrayList<Integer> getRandomNumArr(int num, int original, int minNum, int maxNum) {
-        Random t = new Random();
-        ArrayList<Integer> state = new ArrayList<>();
+        Random random = new Random();
+        ArrayList<Integer> numbers = new ArrayList<>();
         // Ends only after num distinct values other than original are drawn. With minNum 0, maxNum
         // 9 and original 3, at most 9 can be asked for, or the loop never ends.
-        while (state.size() < num) {
+        while (numbers.size() < num) {
             // nextInt needs maxNum >= minNum, or it throws.
-            int r = t.nextInt(maxNum + 1 - minNum) + minNum;
-            if (r != original && !state.contains(r)) {
-                state.add(r);
+            int r = random.nextInt(maxNum + 1 - minNum) + minNum;
+            if (r != original && !numbers.contains(r)) {
+                numbers.add(r);
             }
         }
 
-        return state;
+        return numbers;
     }
 
     public static int getLocalAppStatus(DataApkDetailBean.DataBean.AppsBean fromBean) {//检查app是否需要更新
