@@ -26,7 +26,6 @@ import com.android.xstore.utils.RvItemDecoration;
 import com.android.xstore.utils.ST;
 import com.android.xstore.utils.ThreadPoolService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
@@ -63,8 +62,7 @@ public final class AppDetailActivity extends BaseActivity {
     @Override
     protected int InitContentView() {
         mBinding = ActivityAppDetailBinding.inflate(getLayoutInflater());
-        View view = mBinding.getRoot();
-        setContentView(view);
+        setContentView(mBinding.getRoot());
         return 0;
     }
 

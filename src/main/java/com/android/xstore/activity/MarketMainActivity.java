@@ -563,7 +563,6 @@ public final class MarketMainActivity extends BaseActivity {
                                 mPage = response.getData().getPage();
 
                                 //应用列表
-                                mAppsBeanList = new ArrayList<>();
                                 // The static list is replaced, not filled, and is shared with the
                                 // adapter and MyApp. INIT_UI hands all view updates to the
                                 // handler.

@@ -98,11 +98,9 @@ public final class Client {
         } else if ("XPRO".equals(str)) {
             //Ehoz
             try {
-                Class<?> sys = null;
-                sys = Class.forName("android.os.SystemProperties");
+                Class<?> sys = Class.forName("android.os.SystemProperties");
                 Method get = sys.getMethod("get", String.class);
-                String val = (String) get.invoke(sys, "ro.serialno");
-                sn = val;
+                sn = (String) get.invoke(sys, "ro.serialno");
             }catch (Exception e){
                 e.printStackTrace();
                 sn="";

@@ -26,7 +26,7 @@ public final class DoFile {
             String firstLine = reader.readLine();
             if (firstLine != null) {
                 String[] fields = firstLine.split("\\s+");
-                totalMemory = (long) Integer.parseInt(fields[1]) / 1024 + 0;
+                totalMemory = Integer.parseInt(fields[1]) / 1024;
             }
             reader.close();
         } catch (Exception e) {
