@@ -271,11 +271,11 @@ public final class DoFile {
         try {
             reader = new InputStreamReader(new FileInputStream(file));
             if (br) {
-                int tempchar;
+                int count;
                 char[] cbuf = new char[16];
                 StringBuffer sb = new StringBuffer();
-                while ((tempchar = reader.read(cbuf)) != -1) {
-                    sb.append(cbuf, 0, tempchar);
+                while ((count = reader.read(cbuf)) != -1) {
+                    sb.append(cbuf, 0, count);
                 }
                 reader.close();
                 return sb.toString();
